@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the analytics library's exception reporter: it sends an exception hit through the
+ * tracker, then hands the exception on to the handler that it wraps.
+ */
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ExceptionReporter implements Thread.UncaughtExceptionHandler {
+
+    private final Tracker tracker;
+    private final Thread.UncaughtExceptionHandler originalHandler;
+
+    public ExceptionReporter(Tracker tracker, Thread.UncaughtExceptionHandler originalHandler, Context context) {
+        this.tracker = tracker;
+        this.originalHandler = originalHandler;
+    }
+
+    @Override
+    public void uncaughtException(Thread thread, Throwable throwable) {
+        Map<String, String> hit = new HashMap<>();
+        hit.put("&t", "exception");
+        hit.put("&exd", String.valueOf(throwable));
+        hit.put("&exf", "1");
+        tracker.send(hit);
+        if (originalHandler != null) {
+            originalHandler.uncaughtException(thread, throwable);
+        }
+    }
+}
