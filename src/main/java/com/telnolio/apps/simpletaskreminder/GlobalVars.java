@@ -87,6 +87,10 @@ public class GlobalVars extends Application {
 		AppConstants.SWIPE_ACTION = settings.getBoolean(
 				"swipeAction", true);
 
+		futureFilterFlag = settings.getBoolean(AppConstants.FUTURE_FILTER_FLAG, false);
+		closeFilterFlag = settings.getBoolean(AppConstants.CLOSE_FILTER_FLAG, false);
+		lateFilterFlag = settings.getBoolean(AppConstants.LATE_FILTER_FLAG, false);
+
 	}
 
 	/**

@@ -415,7 +415,11 @@ public class TaskListActivity extends SimpleTaskReminderAppActivity implements A
     }
 
     private void toggleFilter() {
+        showFilters = !showFilters;
         if (showFilters) {
+            rl_filer.setVisibility(View.VISIBLE);
+        } else {
+            rl_filer.setVisibility(View.GONE);
         }
 
     }

@@ -5,10 +5,8 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -16,7 +14,6 @@ import android.os.Build;
 import com.telnolio.apps.simpletaskreminder.R;
 import com.telnolio.apps.simpletaskreminder.activity.TaskActivity;
 import com.telnolio.apps.simpletaskreminder.beans.TaskBean;
-import com.telnolio.apps.simpletaskreminder.broadcastrcv.MyBroadcastReceiver;
 
 @SuppressLint("NewApi")
 public class SimpleTaskNotification {
@@ -85,11 +82,6 @@ public class SimpleTaskNotification {
 			mIntent.putExtra("taskid", task.getTaskId());
 			PendingIntent mPendingIntent = PendingIntent.getBroadcast(context,task.getTaskId(),
 					mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-			//So receiver knows what to do whith the intent
-			BroadcastReceiver mBroadcastReceiver = new MyBroadcastReceiver();
-			//BroadcastReceiver is registert dynamically to react if the intent is brodcasted within the system
-			//  in the moment the alarm manager sets the intent the broadcast-recever will be informed
-			context.registerReceiver(mBroadcastReceiver, new IntentFilter("com.telnolio.apps.simpletaskreminder.ALARM_ACTION"));
 			mAlarmManager.set(AlarmManager.RTC_WAKEUP, when, mPendingIntent);
 		}
 	}
