@@ -483,19 +483,21 @@ public class DbOpenHelper extends SQLiteOpenHelper {
         }
 
         if (pickDate != null) {
-            // The day bounds use the default time zone and run from 00:00:00 to 23:59:59 of
+            // The day bounds use the default time zone and run from 00:00:00.000 to 23:59:59.999 of
             // pickDate's date.
             Calendar startcal = Calendar.getInstance();
             startcal.setTime(pickDate);
             startcal.set(Calendar.HOUR_OF_DAY, 00);
             startcal.set(Calendar.MINUTE, 0);
             startcal.set(Calendar.SECOND, 0);
+            startcal.set(Calendar.MILLISECOND, 0);
 
             Calendar endcal = Calendar.getInstance();
             endcal.setTime(pickDate);
             endcal.set(Calendar.HOUR_OF_DAY, 23);
             endcal.set(Calendar.MINUTE, 59);
             endcal.set(Calendar.SECOND, 59);
+            endcal.set(Calendar.MILLISECOND, 999);
 
             if (!"".equals(selection)) {
                 selection = selection + " AND " + TasksTable.COL_TIME + " between ? and ? ";
@@ -652,12 +654,13 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 
         Calendar startcal = Calendar.getInstance();
         startcal.setTimeInMillis(month.getTimeInMillis());
-        // The first day is set before the time fields, so the start is 00:00:00 on day 1 of that
+        // The first day is set before the time fields, so the start is 00:00:00.000 on day 1 of that
         // month.
         startcal.set(Calendar.DAY_OF_MONTH, 1);
         startcal.set(Calendar.HOUR_OF_DAY, 00);
         startcal.set(Calendar.MINUTE, 0);
         startcal.set(Calendar.SECOND, 0);
+        startcal.set(Calendar.MILLISECOND, 0);
 
 
         Calendar endcal = Calendar.getInstance();
@@ -667,6 +670,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
         endcal.set(Calendar.HOUR_OF_DAY, 23);
         endcal.set(Calendar.MINUTE, 59);
         endcal.set(Calendar.SECOND, 59);
+        endcal.set(Calendar.MILLISECOND, 999);
 
         Calendar myCal = Calendar.getInstance();
 
