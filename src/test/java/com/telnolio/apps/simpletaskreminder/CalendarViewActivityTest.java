@@ -7,16 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import com.google.android.gms.ads.AdView;
 
 import com.telnolio.apps.simpletaskreminder.activity.CalendarViewActivity;
 import com.telnolio.apps.simpletaskreminder.activity.PreferencesEdit;
 import com.telnolio.apps.simpletaskreminder.activity.TaskListActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Calendar;
@@ -40,9 +46,18 @@ public class CalendarViewActivityTest extends AppTestBase {
         addTask("a", 1, dayOfThisMonth(17));
         addTask("b", 1, dayOfThisMonth(3));
         addTask("c", 1, dayOfThisMonth(3) + 40 * DAY);
-        CalendarViewActivity activity = start(CalendarViewActivity.class, intent(CalendarViewActivity.class));
+        ActivityController<CalendarViewActivity> controller =
+                Robolectric.buildActivity(CalendarViewActivity.class, intent(CalendarViewActivity.class)).setup();
+        CalendarViewActivity activity = controller.get();
         assertEquals("Days with tasks: 3, 17", daysLabel(activity));
         assertTrue(ShadowLog.getLogsForTag("GAv4").stream().anyMatch(log -> log.msg.contains("&cd=screen~CalendarScreen")));
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        View banner = content.getChildAt(content.getChildCount() - 1);
+        assertTrue(banner instanceof AdView);
+        assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
+        addTask("d", 1, dayOfThisMonth(9));
+        controller.pause().resume();
+        assertEquals("Days with tasks: 3, 9, 17", daysLabel(activity));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.telnolio.apps.simpletaskreminder;
 
 import android.graphics.Bitmap;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.telnolio.apps.simpletaskreminder.activity.CalendarViewActivity;
@@ -23,6 +24,8 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        // The framework's clock starts in 1970 here: the calendar shows today's month on the real one.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         CalendarViewActivity activity = Robolectric.buildActivity(CalendarViewActivity.class).setup().get();
         View screen = activity.getWindow().getDecorView().getRootView();
         Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
