@@ -121,10 +121,15 @@ public class AlarmTest extends AppTestBase {
         TaskBean task = task("plain", 1, 0);
         fire(task);
         Activity activity = reminderScreen();
+        assertDelays(activity, dialog(), R.id.b_delay2, task, AppConstants.DelayTime2);
+    }
+
+    /** The delay button moves the task's end time to now plus the delay, sets its alarm and closes the screen. */
+    private void assertDelays(Activity activity, Dialog dialog, int button, TaskBean task, long delay) {
         long before = now();
-        click(dialog(), R.id.b_delay2);
+        click(dialog, button);
         long end = db.getTask(task.getTaskId()).getTaskNotiEndTime();
-        assertTrue(end >= before + AppConstants.DelayTime2 && end <= now() + AppConstants.DelayTime2);
+        assertTrue(end >= before + delay && end <= now() + delay);
         assertEquals(end, alarms().getNextScheduledAlarm().getTriggerAtMs());
         assertTrue(activity.isFinishing());
     }
@@ -168,12 +173,7 @@ public class AlarmTest extends AppTestBase {
         click(reminder, R.id.b_delay);
         assertEquals(View.GONE, reminder.findViewById(R.id.rl_lockDialog1).getVisibility());
         assertEquals(View.VISIBLE, reminder.findViewById(R.id.rl_lockDialog2).getVisibility());
-        long before = now();
-        click(reminder, R.id.b_delay1);
-        long end = db.getTask(task.getTaskId()).getTaskNotiEndTime();
-        assertTrue(end >= before + AppConstants.DelayTime1 && end <= now() + AppConstants.DelayTime1);
-        assertEquals(end, alarms().getNextScheduledAlarm().getTriggerAtMs());
-        assertTrue(activity.isFinishing());
+        assertDelays(activity, reminder, R.id.b_delay1, task, AppConstants.DelayTime1);
     }
 
     @Test
