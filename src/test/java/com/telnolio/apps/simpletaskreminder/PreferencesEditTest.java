@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
+import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 
@@ -29,6 +30,9 @@ public class PreferencesEditTest extends AppTestBase {
         assertEquals(45, app.getTimeOffSet());
         assertTrue(AppConstants.PREFERENCE_ASK_BEFORE_SEND_SMS);
         assertFalse(AppConstants.PREFERENCE_NOISE);
+        ((CheckBoxPreference) activity.findPreference("swipeAction")).setChecked(false);
+        idle();
+        assertFalse(AppConstants.SWIPE_ACTION);
         settings.edit().putString("timeoffset", "soon").commit();
         assertEquals(30, app.getTimeOffSet());
 
@@ -36,6 +40,7 @@ public class PreferencesEditTest extends AppTestBase {
         assertFalse(settings.contains("askbeforesms"));
         assertFalse(AppConstants.PREFERENCE_ASK_BEFORE_SEND_SMS);
         assertTrue(AppConstants.PREFERENCE_NOISE);
+        assertTrue(AppConstants.SWIPE_ACTION);
         assertTrue(activity.isFinishing());
     }
 

@@ -90,7 +90,7 @@ public class PreferencesEdit extends PreferenceActivity implements SharedPrefere
 
     /**
      * Reads every key, not only the changed one. A missing key falls back to its default: alarm
-     * ringtone path, noise on, offset 30, interval 15, and false for the three flags.
+     * ringtone path, noise on, offset 30, interval 15, false for the three flags, and swipe on.
      */
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // change Constants everytime, the value is changed
@@ -113,6 +113,7 @@ public class PreferencesEdit extends PreferenceActivity implements SharedPrefere
         AppConstants.PREFERENCE_OVERWRITE_ALARMSOUND = sharedPreferences.getBoolean("alarmsound", false);
         AppConstants.PREFERENCE_ASK_BEFORE_SEND_CALL = sharedPreferences.getBoolean("askbeforecall", false);
         AppConstants.PREFERENCE_ASK_BEFORE_SEND_SMS = sharedPreferences.getBoolean("askbeforesms", false);
+        AppConstants.SWIPE_ACTION = sharedPreferences.getBoolean("swipeAction", true);
     }
 
     /**
