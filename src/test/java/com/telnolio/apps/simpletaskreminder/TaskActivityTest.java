@@ -25,6 +25,8 @@ import com.telnolio.apps.simpletaskreminder.support.AppConstants;
 import com.telnolio.apps.simpletaskreminder.widgets.wheel.WheelView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -235,6 +237,7 @@ public class TaskActivityTest extends AppTestBase {
         click(dialog(), R.id.b_yes_general_dialog);
         assertNull(db.getTask(task.getTaskId()));
         assertTrue(activity.isFinishing());
+        assertNull(alarms().getNextScheduledAlarm());
     }
 
     @Test
@@ -269,6 +272,17 @@ public class TaskActivityTest extends AppTestBase {
         click(root, R.id.delete_record);
         assertEquals(0, db.getRecordforTask(task.getTaskId()).size());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.record).getVisibility());
+    }
+
+    @Test
+    public void aRecordingGoingOnWhenTheScreenPausesCanBeStopped() {
+        TaskBean task = addTask("note", 1, now() + DAY);
+        ActivityController<TaskActivity> screen = Robolectric.buildActivity(TaskActivity.class,
+                intent(TaskActivity.class).putExtra("task", task)).setup();
+        click(screen.get().getWindow().getDecorView(), R.id.record);
+        screen.pause().resume();
+        click(screen.get().getWindow().getDecorView(), R.id.record);
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.play_record).getVisibility());
     }
 
     @Test

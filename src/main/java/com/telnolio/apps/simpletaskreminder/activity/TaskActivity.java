@@ -349,7 +349,7 @@ public class TaskActivity extends SimpleTaskReminderAppActivity implements
 
 		cal.setTime(pickDate);
 		Calendar nowCal = Calendar.getInstance();
-		cal.set(Calendar.HOUR, nowCal.get(Calendar.HOUR));
+		cal.set(Calendar.HOUR_OF_DAY, nowCal.get(Calendar.HOUR_OF_DAY));
 		cal.set(Calendar.MINUTE, nowCal.get(Calendar.MINUTE));
 		cal.set(Calendar.SECOND, 0);
 		GlobalVars app = ((GlobalVars) getApplication());
@@ -392,8 +392,8 @@ public class TaskActivity extends SimpleTaskReminderAppActivity implements
 		try {
 			mPlayer.setDataSource(AppConstants.FILE_PATH + mFileName);
 			mPlayer.prepare();
-			// On completion, the button text and the toggle are reset so the next press starts
-			// playback again.
+			// On completion, the button text and the toggle are reset and the player is released,
+			// so the next press starts playback again.
 			mPlayer.setOnCompletionListener(new OnCompletionListener() {
 
 				@Override
@@ -401,6 +401,7 @@ public class TaskActivity extends SimpleTaskReminderAppActivity implements
 					mPlayButton.setText(getResources().getString(
 							R.string.play_record));
 					lStartPlaying = true;
+					stopPlaying();
 				}
 			});
 			mPlayer.start();
@@ -429,6 +430,9 @@ public class TaskActivity extends SimpleTaskReminderAppActivity implements
 			mRecorder.prepare();
 		} catch (IOException e) {
 			Log.e("AudioRecordTest", "prepare() failed");
+			mRecorder.release();
+			mRecorder = null;
+			return;
 		}
 		mRecorder.start();
 	}
@@ -464,9 +468,11 @@ public class TaskActivity extends SimpleTaskReminderAppActivity implements
 	}
 
 	private void stopRecording() {
-		mRecorder.stop();
-		mRecorder.release();
-		mRecorder = null;
+		if (mRecorder != null) {
+			mRecorder.stop();
+			mRecorder.release();
+			mRecorder = null;
+		}
 	}
 
 	/**
@@ -531,6 +537,7 @@ public class TaskActivity extends SimpleTaskReminderAppActivity implements
 			public void onClick(View v) {
 				DbOpenHelper.getInstance(getApplicationContext()).deleteTask(
 						task.getTaskId());
+				quit = true;
 				finish();
 			}
 		};
@@ -883,6 +890,7 @@ public class TaskActivity extends SimpleTaskReminderAppActivity implements
 	 */
 	private Calendar updateDays(WheelView year, WheelView month, WheelView day) {
 		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		int yearVal = Integer.parseInt(((NumericWheelAdapter) year
 				.getViewAdapter()).getItemText(year.getCurrentItem())
 				.toString());
@@ -891,8 +899,8 @@ public class TaskActivity extends SimpleTaskReminderAppActivity implements
 
 		int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		// The highlighted day index comes from the current date, not the selected one.
-		day.setViewAdapter(new DateNumericAdapter(this, 1, maxDays, calendar
-				.get(Calendar.DAY_OF_MONTH) - 1));
+		day.setViewAdapter(new DateNumericAdapter(this, 1, maxDays, Calendar
+				.getInstance().get(Calendar.DAY_OF_MONTH) - 1));
 		int curDay = Math.min(maxDays, day.getCurrentItem() + 1);
 		day.setCurrentItem(curDay - 1, true);
 
