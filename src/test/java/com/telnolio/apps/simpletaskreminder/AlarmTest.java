@@ -1,6 +1,7 @@
 package com.telnolio.apps.simpletaskreminder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import com.telnolio.apps.simpletaskreminder.support.SimpleTaskNotification;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
@@ -99,11 +101,32 @@ public class AlarmTest extends AppTestBase {
     public void anSmsTaskThatDoesNotAskIsSentAtOnce() {
         TaskBean task = task("sms Bob", 3, 0);
         fire(task);
-        assertEquals("sms Bob text", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
-        assertEquals("5551234", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+        assertEquals(List.of("sms Bob text"), sent().getParts());
+        assertEquals("5551234", sent().getDestinationAddress());
         assertTrue(db.getTask(task.getTaskId()).isTaskFinish());
         assertNull(nextStarted(null));
         assertEquals(0, notifications().size());
+    }
+
+    private static ShadowSmsManager.TextMultipartParams sent() {
+        return shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+    }
+
+    @Test
+    public void aLongSmsIsSentInPartsAndOneThatFailsLeavesItsTaskOpen() {
+        TaskBean task = task("long", 3, 0);
+        task.setTaskDesc("0123456789".repeat(20));
+        db.update(task);
+        fire(task);
+        assertTrue(sent().getParts().size() > 1);
+        assertEquals(task.getTaskDesc(), String.join("", sent().getParts()));
+        assertTrue(db.getTask(task.getTaskId()).isTaskFinish());
+
+        TaskBean noNumber = task("no number", 3, 0);
+        noNumber.setPhoneVal("");
+        db.update(noNumber);
+        fire(noNumber);
+        assertFalse(db.getTask(noNumber.getTaskId()).isTaskFinish());
     }
 
     @Test

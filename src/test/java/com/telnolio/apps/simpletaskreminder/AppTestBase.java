@@ -12,11 +12,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.view.View;
 
+import com.android.internal.telephony.ISms;
 import com.telnolio.apps.simpletaskreminder.beans.TaskBean;
 import com.telnolio.apps.simpletaskreminder.support.DbOpenHelper;
 
@@ -27,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -55,6 +60,14 @@ public abstract class AppTestBase {
         singleton.set(null, null);
         app = (GlobalVars) RuntimeEnvironment.getApplication();
         db = DbOpenHelper.getInstance(app);
+        ShadowServiceManager.addBinderService("isms", ISms.class, ReflectionHelpers.createDelegatingProxy(ISms.class, new SmsService()));
+    }
+
+    /** Robolectric's phone has no SMS service, which SmsManager asks for its subscription when it divides a text. */
+    public static class SmsService {
+        public IBinder asBinder() {
+            return new Binder();
+        }
     }
 
     protected static long now() {

@@ -222,8 +222,8 @@ public class TaskActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.b_task_action).getVisibility());
         click(activity.getWindow().getDecorView(), R.id.b_task_action);
         click(dialog(), R.id.b_yes_general_dialog);
-        assertEquals("sms Bob text",
-                shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+        assertEquals("sms Bob text", String.join("",
+                shadowOf(android.telephony.SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts()));
     }
 
     @Test

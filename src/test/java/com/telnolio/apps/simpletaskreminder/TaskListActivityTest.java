@@ -198,9 +198,9 @@ public class TaskListActivityTest extends AppTestBase {
         assertTrue(db.getTask(call.getTaskId()).isTaskFinish());
 
         click(longPress(activity, 1), R.id.b_smstask);
-        ShadowSmsManager.TextSmsParams sent = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
+        ShadowSmsManager.TextMultipartParams sent = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
         assertEquals("5551234", sent.getDestinationAddress());
-        assertEquals("sms text", sent.getText());
+        assertEquals("sms text", String.join("", sent.getParts()));
         assertTrue(db.getTask(sms.getTaskId()).isTaskFinish());
 
         click(longPress(activity, 2), R.id.b_share);

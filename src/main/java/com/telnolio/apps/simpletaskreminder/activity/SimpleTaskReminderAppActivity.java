@@ -99,9 +99,11 @@ public class SimpleTaskReminderAppActivity extends AppCompatActivity {
 
 	public void sendSms(TaskBean task) {
 		try {
-			SmsManager.getDefault().sendTextMessage(getPhoneNumber(task), null, task.getTaskDesc(), null, null);
+			SmsManager smsManager = SmsManager.getDefault();
+			smsManager.sendMultipartTextMessage(getPhoneNumber(task), null, smsManager.divideMessage(task.getTaskDesc()), null, null);
 		} catch (Exception e) {
 			Log.d(AppConstants.TAG, String.valueOf(e.getMessage()));
+			return;
 		}
 		finishTask(task);
 	}

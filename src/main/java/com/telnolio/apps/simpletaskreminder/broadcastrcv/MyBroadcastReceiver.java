@@ -85,14 +85,14 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 			// getting SmsManager
 			SmsManager smsManager = SmsManager.getDefault();
 
-			// sending SMS
-			smsManager.sendTextMessage(phoneNo, null, sms, null, null);
+			// sending SMS, in as many parts as the text needs
+			smsManager.sendMultipartTextMessage(phoneNo, null, smsManager.divideMessage(sms), null, null);
 		} catch (Exception e) {
 			Log.d(AppConstants.TAG, e.getMessage());
+			return;
 		}
 		
-		// Runs even when sending threw, because the catch only logs. The task is marked finished
-		// either way.
+		// Reached only when sending did not throw; a task whose SMS failed stays open.
 		if(!task.isTaskFinish()){
 			task.setFinish(AppConstants.TASK_FINISH_STATUS);
 			task.setFinishTime(System.currentTimeMillis());
