@@ -2,16 +2,20 @@ package com.telnolio.apps.simpletaskreminder;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.database.sqlite.SQLiteDatabase;
 
 import com.telnolio.apps.simpletaskreminder.beans.RecordBean;
 import com.telnolio.apps.simpletaskreminder.beans.TaskBean;
+import com.telnolio.apps.simpletaskreminder.support.AppConstants;
 import com.telnolio.apps.simpletaskreminder.support.DbOpenHelper;
 
 import org.junit.Test;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -142,6 +146,22 @@ public class DbOpenHelperTest extends AppTestBase {
 
         db.deleteAllTasks();
         assertEquals(0, db.getTasksName().size());
+        assertEquals(0, db.getAllRecords().size());
+    }
+
+    @Test
+    public void deletingATaskDeletesTheFilesOfAllItsRecords() throws Exception {
+        TaskBean task = addTask("two notes", 1, now());
+        File first = new File(AppConstants.FILE_PATH, "first.3gp");
+        File second = new File(AppConstants.FILE_PATH, "second.3gp");
+        first.getParentFile().mkdirs();
+        assertTrue(first.createNewFile() && second.createNewFile());
+        db.insertRecord(new RecordBean("first.3gp", task.getTaskId(), 1, "first.3gp"));
+        db.insertRecord(new RecordBean("second.3gp", task.getTaskId(), 2, "second.3gp"));
+
+        db.deleteTask(task.getTaskId());
+        assertFalse(first.exists());
+        assertFalse(second.exists());
         assertEquals(0, db.getAllRecords().size());
     }
 }

@@ -280,8 +280,8 @@ public class DbOpenHelper extends SQLiteOpenHelper {
         int num = 0;
         // When the task has no records, nothing is deleted and false is returned.
         if (records.size() > 0) {
-            RecordBean recordBean = records.get(0);
-            deleteFileName(recordBean.getRecordName());
+            for (RecordBean recordBean : records)
+                deleteFileName(recordBean.getRecordName());
 
             String[] values = {String.valueOf(taskId)};
             num = mDb.delete(RecordsTable.NAME, RecordsTable.COL_TASKID + "=?", values);

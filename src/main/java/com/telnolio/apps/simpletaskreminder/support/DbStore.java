@@ -51,7 +51,7 @@ public class DbStore {
 	}
 	
 	public static void updateDb(Context context) {
-		String srPath = "/mnt/sdcard/simpletaskreminder_db.db";
+		String srPath = context.getFilesDir() + "/simpletaskreminder_db.db";
 		String dstPath="/data/data/com.telnolio.apps.simpletaskreminder/databases/com_telnolio_apps_simpletaskreminder";
 		
 		FileInputStream in = null;
