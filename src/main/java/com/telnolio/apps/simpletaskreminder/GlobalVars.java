@@ -61,7 +61,7 @@ public class GlobalVars extends Application {
 
 		AppConstants.PREFERENCE_AUDIO = settings.getString(
 				"Audio", RingtoneManager.getDefaultUri(
-						RingtoneManager.TYPE_ALARM).getPath());
+						RingtoneManager.TYPE_ALARM).toString());
 
 		AppConstants.PREFERENCE_NOISE = settings.getBoolean(
 				"noise", true);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
@@ -41,6 +43,7 @@ public class PreferencesEditTest extends AppTestBase {
         assertFalse(AppConstants.PREFERENCE_ASK_BEFORE_SEND_SMS);
         assertTrue(AppConstants.PREFERENCE_NOISE);
         assertTrue(AppConstants.SWIPE_ACTION);
+        assertEquals(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM), Uri.parse(AppConstants.PREFERENCE_AUDIO));
         assertTrue(activity.isFinishing());
     }
 

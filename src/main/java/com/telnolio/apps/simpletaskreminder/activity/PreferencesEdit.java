@@ -34,6 +34,12 @@ public class PreferencesEdit extends PreferenceActivity implements SharedPrefere
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        PreferenceManager.getDefaultSharedPreferences(getBaseContext()).unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
     public void onCreate(Bundle savedInstanceState) {
         // The theme has to be set before super.onCreate so that it applies to the window being
         // created.
@@ -90,11 +96,11 @@ public class PreferencesEdit extends PreferenceActivity implements SharedPrefere
 
     /**
      * Reads every key, not only the changed one. A missing key falls back to its default: alarm
-     * ringtone path, noise on, offset 30, interval 15, false for the three flags, and swipe on.
+     * ringtone URI, noise on, offset 30, interval 15, false for the three flags, and swipe on.
      */
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // change Constants everytime, the value is changed
-        AppConstants.PREFERENCE_AUDIO = sharedPreferences.getString("Audio", RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).getPath());
+        AppConstants.PREFERENCE_AUDIO = sharedPreferences.getString("Audio", RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString());
         AppConstants.PREFERENCE_NOISE = sharedPreferences.getBoolean("noise", true);
         String timeoffset = sharedPreferences.getString("timeoffset", "30");
         AppConstants.PREFERENCE_REPEAT_INTERVAL = sharedPreferences.getInt("repeat_interval", 15);
@@ -117,14 +123,16 @@ public class PreferencesEdit extends PreferenceActivity implements SharedPrefere
     }
 
     /**
-     * clear() removes every key, so later reads return the defaults in onSharedPreferenceChanged.
-     * commit() writes before returning.
+     * clear() removes every key, so the reads in onSharedPreferenceChanged return the defaults.
+     * commit() writes before returning; older platforms notify no listener of a clear, so the
+     * values are read here.
      */
     private void restoreDefaults() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = prefs.edit();
         editor.clear();
         editor.commit();
+        onSharedPreferenceChanged(prefs, null);
     }
 
     /**
