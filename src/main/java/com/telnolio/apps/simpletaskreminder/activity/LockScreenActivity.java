@@ -219,6 +219,8 @@ public class LockScreenActivity extends SimpleTaskReminderAppActivity implements
     private void unlockScreen(Context context) {
         Log.d("dialog", "unlocking screen now");
         powermanager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        // a lock still held from an earlier resume is let go before it is replaced
+        lockScreen();
         // ACQUIRE_CAUSES_WAKEUP makes acquiring the lock switch the screen on, instead of only
         // keeping an already lit screen on.
         wakeLock = powermanager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "tag");
@@ -279,14 +281,16 @@ public class LockScreenActivity extends SimpleTaskReminderAppActivity implements
                         mPlayer.prepare();
                         setPlayImage(R.drawable.stop);
 
-                        // The player is not released on completion. Only the button image and the
-                        // flag are reset, so the next press starts a fresh player.
+                        // On completion the player is released, and the button image and the flag
+                        // are reset, so the next press starts a fresh player.
                         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
                             @Override
                             public void onCompletion(MediaPlayer mp) {
                                 setPlayImage(R.drawable.play);
                                 playRecord = true;
+                                mp.release();
+                                mPlayer = null;
 
                             }
                         });
@@ -367,6 +371,10 @@ public class LockScreenActivity extends SimpleTaskReminderAppActivity implements
 
     protected void onDestroy() {
         super.onDestroy();
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
     }
 
     protected void onStop() {

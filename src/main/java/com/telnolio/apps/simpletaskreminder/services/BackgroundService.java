@@ -11,8 +11,8 @@ import com.telnolio.apps.simpletaskreminder.support.SimpleTaskNotification;
 import java.util.List;
 
 /**
- * Started from the boot broadcast. onCreate re-creates an alarm for every future task. Binding is
- * not supported.
+ * Started from the boot broadcast. onCreate re-creates an alarm for every future task, then stops
+ * the service. Binding is not supported.
  */
 public class BackgroundService extends Service {
 
@@ -35,6 +35,7 @@ public class BackgroundService extends Service {
 			// Each alarm fires at the task's own end time.
 			simpleTaskNotification.createAlarmForSimpleTaskNotification(getApplicationContext(), task, task.getTaskNotiEndTime());
 		}
+		stopSelf();
 	}
 
 }

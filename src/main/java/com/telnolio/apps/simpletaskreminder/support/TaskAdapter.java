@@ -52,6 +52,8 @@ public class TaskAdapter extends ArrayAdapter<TaskBean>{
 
 				if (holder.tvtaskname != null && (task.getTaskName() != null && task.getTaskName().trim().length() > 0)) {
 					holder.tvtaskname.setText(Html.fromHtml(task.getTaskName()));
+				} else if (holder.tvtaskname != null) {
+					holder.tvtaskname.setText("");
 				}
 
 				
@@ -76,6 +78,8 @@ public class TaskAdapter extends ArrayAdapter<TaskBean>{
 							taskTime=taskTime.substring(0, 200) + "...";
 						}
 					    holder.tvtaskdesc.setText(taskTime);
+					} else {
+						holder.tvtaskdesc.setText("");
 					}
 					holder.tvtasktime.setTextColor(getContext().getResources().getColor(R.color.black));
 					holder.tvlastStatus.setText(getContext().getString(R.string.lastStatusEndAt));
