@@ -251,7 +251,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
     public boolean deleteTask(int taskId) {
 
         String[] values = {String.valueOf(taskId)};
-        // Deleting a task also clears its RECORDS rows and the stored file. The result is always
+        // Deleting a task also clears its RECORDS rows and their files. The result is always
         // true, whether or not a row matched.
         mDb.delete(TasksTable.NAME, TasksTable.COL_ID + "=?", values);
         deleteRecordByTaskId(taskId);
