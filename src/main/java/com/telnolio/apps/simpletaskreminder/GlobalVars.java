@@ -60,16 +60,16 @@ public class GlobalVars extends Application {
 				.getDefaultSharedPreferences(context);
 
 		AppConstants.PREFERENCE_AUDIO = settings.getString(
-				"Audio", RingtoneManager.getDefaultUri(
+				AppConstants.PREFERENCE_AUDIO_KEY, RingtoneManager.getDefaultUri(
 						RingtoneManager.TYPE_ALARM).toString());
 
 		AppConstants.PREFERENCE_NOISE = settings.getBoolean(
-				"noise", true);
+				AppConstants.PREFERENCE_NOISE_KEY, true);
 		// The offset is stored as a string; anything that is not an integer falls back to 30.
 		String timeoffset = settings.getString(
-				"timeoffset", "30");
+				AppConstants.PREFERENCE_TIMEOFFSET_KEY, "30");
 		AppConstants.PREFERENCE_REPEAT_INTERVAL = settings.getInt(
-				"repeat_interval", 15);
+				AppConstants.PREFERENCE_REPEAT_INTERVAL_KEY, 15);
 		try {
 			PREFERENCE_TIMEOFFSET = Integer.parseInt(timeoffset);
 		} catch (NumberFormatException e) {
@@ -77,15 +77,15 @@ public class GlobalVars extends Application {
 		}
 
 		AppConstants.PREFERENCE_OVERWRITE_ALARMSOUND = settings
-				.getBoolean("alarmsound", false);
+				.getBoolean(AppConstants.PREFERENCE_ALARMSOUND_KEY, false);
 		AppConstants.PREFERENCE_ASK_BEFORE_SEND_CALL = settings
-				.getBoolean("askbeforecall", false);
+				.getBoolean(AppConstants.PREFERENCE_ASK_BEFORE_SEND_CALL_KEY, false);
 
 		AppConstants.PREFERENCE_ASK_BEFORE_SEND_SMS = settings.getBoolean(
-				"askbeforesms", false);
+				AppConstants.PREFERENCE_ASK_BEFORE_SEND_SMS_KEY, false);
 
 		AppConstants.SWIPE_ACTION = settings.getBoolean(
-				"swipeAction", true);
+				AppConstants.SWIPE_ACTION_KEY, true);
 
 		futureFilterFlag = settings.getBoolean(AppConstants.FUTURE_FILTER_FLAG, false);
 		closeFilterFlag = settings.getBoolean(AppConstants.CLOSE_FILTER_FLAG, false);
@@ -105,11 +105,11 @@ public class GlobalVars extends Application {
 				.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = settings.edit();
 
-		editor.putBoolean("FUTURE_FILTER_FLAG",
+		editor.putBoolean(AppConstants.FUTURE_FILTER_FLAG,
 				futureFilterFlag);
-		editor.putBoolean("CLOSE_FILTER_FLAG",
+		editor.putBoolean(AppConstants.CLOSE_FILTER_FLAG,
 				closeFilterFlag);
-		editor.putBoolean("LATE_FILTER_FLAG",
+		editor.putBoolean(AppConstants.LATE_FILTER_FLAG,
 				lateFilterFlag);
 		// commit writes synchronously and blocks the calling thread until storage is done.
 		editor.commit();

@@ -100,10 +100,10 @@ public class ContactListActivity extends SimpleTaskReminderAppActivity
 
 		Intent i = getIntent();
 		// The caller must supply extras; getExtras() returns null for an intent without them.
-		myCal = (Calendar) i.getExtras().get("timestamp");
-		status = i.getExtras().getInt("remindertype");
+		myCal = (Calendar) i.getExtras().get(AppConstants.TIMESTAMP);
+		status = i.getExtras().getInt(AppConstants.REMINDERTYPE);
 
-		smstext = i.getExtras().getString("smstext");
+		smstext = i.getExtras().getString(AppConstants.SMSTEXT);
 
 
 		initTracker();
@@ -115,14 +115,11 @@ public class ContactListActivity extends SimpleTaskReminderAppActivity
 		if (!AppUtil.isEmptyOrNull(term)) {
 			// The term matches the name or the number, since data1 holds the number for phone
 			// rows. % and _ typed by the user act as LIKE wildcards.
-			selection = "(display_name like  ? OR data1 like ? ) "
-					+ "and in_visible_group = '1' "
-					+ " AND has_phone_number=1";
+			selection = AppConstants.PHONESEARCH2;
 
 			terms = new String[] { "%" + term + "%", "%" + term + "%" };
 		} else {
-			selection = "in_visible_group = '1' "
-					+ " AND has_phone_number=1";
+			selection = AppConstants.PHONESEARCH1;
 		}
 		list.clear();
 		String[] PROJECTION = new String[] {
@@ -174,13 +171,13 @@ public class ContactListActivity extends SimpleTaskReminderAppActivity
 
 		Intent resultIntent = new Intent();
 		// The bean travels as an intent extra, so ContactBean must be Serializable or Parcelable.
-		resultIntent.putExtra("contact", bean);
+		resultIntent.putExtra(AppConstants.CONTACT, bean);
 
 		if (smstext != null) {
-			resultIntent.putExtra("REMINDER_TYPE", 3);
-			resultIntent.putExtra("SMS_TEXT", smstext);
+			resultIntent.putExtra(AppConstants.REMINDER_TYPE, 3);
+			resultIntent.putExtra(AppConstants.SMS_TEXT, smstext);
 		} else
-			resultIntent.putExtra("REMINDER_TYPE", 2);
+			resultIntent.putExtra(AppConstants.REMINDER_TYPE, 2);
 
 		setResult(RESULT_OK, resultIntent);
 		// Hides the keyboard before returning to the caller.
@@ -334,7 +331,7 @@ public class ContactListActivity extends SimpleTaskReminderAppActivity
     protected void onResume() {
     	super.onResume();
     	// Screen name reported to analytics each time the screen becomes visible.
-    	trackScreen("ContactScreen");
+    	trackScreen(AppConstants.ContactScreen);
     }
 	
 }

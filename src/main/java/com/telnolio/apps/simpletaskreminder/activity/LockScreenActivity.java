@@ -74,7 +74,7 @@ public class LockScreenActivity extends SimpleTaskReminderAppActivity implements
         mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         mDialog.setContentView(R.layout.dialog_lock_screen);
 
-        task = (TaskBean) this.getIntent().getExtras().get("task");
+        task = (TaskBean) this.getIntent().getExtras().get(AppConstants.TASK);
 
         //design the alert dialog according to taskstatus
         TextView tv = (TextView) mDialog.findViewById(R.id.tv_locktasktit);
@@ -204,7 +204,7 @@ public class LockScreenActivity extends SimpleTaskReminderAppActivity implements
         // Runs on every resume, so the screen is woken and shown over the keyguard each time the
         // reminder comes back to the front. onStop releases the lock.
         unlockScreen(this);
-        trackScreen("LockScreen");
+        trackScreen(AppConstants.LockScreen);
     }
 
     private void unlockScreen() {
@@ -296,7 +296,7 @@ public class LockScreenActivity extends SimpleTaskReminderAppActivity implements
                         });
                         mPlayer.start();
                     } catch (IOException e) {
-                        Log.e("AudioRecordTest", "prepare() failed");
+                        Log.e(AppConstants.LOG_TAG, "prepare() failed");
                     }
 
                 } else {
@@ -321,7 +321,7 @@ public class LockScreenActivity extends SimpleTaskReminderAppActivity implements
                     simpleTaskNotification.cancelNotification(this, task);
                 } else if (task.getStatus() == 1) {
                     Intent i = new Intent();
-                    i.putExtra("task", task);
+                    i.putExtra(AppConstants.TASK, task);
                     i.setClass(this, TaskActivity.class);
                     startActivity(i);
                     simpleTaskNotification.cancelNotification(this, task);

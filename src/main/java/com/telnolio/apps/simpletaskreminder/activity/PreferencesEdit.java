@@ -90,7 +90,7 @@ public class PreferencesEdit extends PreferenceActivity implements SharedPrefere
     @Override
     protected void onResume() {
         super.onResume();
-        trackScreen("PreferencesScreen");
+        trackScreen(AppConstants.PreferencesScreen);
 
     }
 
@@ -100,10 +100,10 @@ public class PreferencesEdit extends PreferenceActivity implements SharedPrefere
      */
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // change Constants everytime, the value is changed
-        AppConstants.PREFERENCE_AUDIO = sharedPreferences.getString("Audio", RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString());
-        AppConstants.PREFERENCE_NOISE = sharedPreferences.getBoolean("noise", true);
-        String timeoffset = sharedPreferences.getString("timeoffset", "30");
-        AppConstants.PREFERENCE_REPEAT_INTERVAL = sharedPreferences.getInt("repeat_interval", 15);
+        AppConstants.PREFERENCE_AUDIO = sharedPreferences.getString(AppConstants.PREFERENCE_AUDIO_KEY, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString());
+        AppConstants.PREFERENCE_NOISE = sharedPreferences.getBoolean(AppConstants.PREFERENCE_NOISE_KEY, true);
+        String timeoffset = sharedPreferences.getString(AppConstants.PREFERENCE_TIMEOFFSET_KEY, "30");
+        AppConstants.PREFERENCE_REPEAT_INTERVAL = sharedPreferences.getInt(AppConstants.PREFERENCE_REPEAT_INTERVAL_KEY, 15);
 
         // the stored offset may not be a valid number
         GlobalVars app = (GlobalVars) getApplication();
@@ -116,10 +116,10 @@ public class PreferencesEdit extends PreferenceActivity implements SharedPrefere
             app.setTimeOffSet(30);
         }
 
-        AppConstants.PREFERENCE_OVERWRITE_ALARMSOUND = sharedPreferences.getBoolean("alarmsound", false);
-        AppConstants.PREFERENCE_ASK_BEFORE_SEND_CALL = sharedPreferences.getBoolean("askbeforecall", false);
-        AppConstants.PREFERENCE_ASK_BEFORE_SEND_SMS = sharedPreferences.getBoolean("askbeforesms", false);
-        AppConstants.SWIPE_ACTION = sharedPreferences.getBoolean("swipeAction", true);
+        AppConstants.PREFERENCE_OVERWRITE_ALARMSOUND = sharedPreferences.getBoolean(AppConstants.PREFERENCE_ALARMSOUND_KEY, false);
+        AppConstants.PREFERENCE_ASK_BEFORE_SEND_CALL = sharedPreferences.getBoolean(AppConstants.PREFERENCE_ASK_BEFORE_SEND_CALL_KEY, false);
+        AppConstants.PREFERENCE_ASK_BEFORE_SEND_SMS = sharedPreferences.getBoolean(AppConstants.PREFERENCE_ASK_BEFORE_SEND_SMS_KEY, false);
+        AppConstants.SWIPE_ACTION = sharedPreferences.getBoolean(AppConstants.SWIPE_ACTION_KEY, true);
     }
 
     /**

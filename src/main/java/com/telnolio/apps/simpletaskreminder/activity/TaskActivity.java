@@ -133,7 +133,7 @@ public class TaskActivity extends SimpleTaskReminderAppActivity implements
 		Intent intent = getIntent();
 		// A "task" extra marks an existing task to edit, and its absence means a new task.
 		// getExtras() is dereferenced here, so the intent must carry extras.
-		this.task = (TaskBean) intent.getExtras().get("task");
+		this.task = (TaskBean) intent.getExtras().get(AppConstants.TASK);
 		
 		Button b_share = (Button)findViewById(R.id.b_share);
 		b_share.setOnClickListener(this);
@@ -291,11 +291,11 @@ public class TaskActivity extends SimpleTaskReminderAppActivity implements
 		// confirmation that offers the delay dialog on "no"; other tasks get the delay dialog
 		// directly. This reads the intent's copy of the task, not the reloaded one.
 		if (intent.getExtras() != null
-				&& intent.getExtras().get("showTask") != null) {
-			int showTask = (Integer) intent.getExtras().get("showTask");
+				&& intent.getExtras().get(AppConstants.SHOW_TASK) != null) {
+			int showTask = (Integer) intent.getExtras().get(AppConstants.SHOW_TASK);
 
 			if (showTask == 1) {
-				TaskBean task = (TaskBean) intent.getExtras().get("task");
+				TaskBean task = (TaskBean) intent.getExtras().get(AppConstants.TASK);
 				if (task.getStatus() == 2)
 					askForCallDialog(true);
 				else if (task.getStatus() == 3)
@@ -342,7 +342,7 @@ public class TaskActivity extends SimpleTaskReminderAppActivity implements
 		this.isFinish.setVisibility(View.GONE);
 		final Button button = (Button) findViewById(R.id.b_reminder);
 		button.setSelected(true);
-		this.pickDate = (Date) intent.getExtras().get("date");
+		this.pickDate = (Date) intent.getExtras().get(AppConstants.DATE);
 
 		if (pickDate == null)
 			pickDate = new Date();
@@ -407,7 +407,7 @@ public class TaskActivity extends SimpleTaskReminderAppActivity implements
 			mPlayer.start();
 			trackVoiceRecord(this.task, mPlayer.getDuration());
 		} catch (IOException e) {
-			Log.e("AudioRecordTest", "prepare() failed");
+			Log.e(AppConstants.LOG_TAG, "prepare() failed");
 		}
 	}
 
@@ -429,7 +429,7 @@ public class TaskActivity extends SimpleTaskReminderAppActivity implements
 			createDirIfNotExists("simpleTaskReminder");
 			mRecorder.prepare();
 		} catch (IOException e) {
-			Log.e("AudioRecordTest", "prepare() failed");
+			Log.e(AppConstants.LOG_TAG, "prepare() failed");
 			mRecorder.release();
 			mRecorder = null;
 			return;
@@ -692,9 +692,9 @@ public class TaskActivity extends SimpleTaskReminderAppActivity implements
 				String smstext = et_addtask.getText().toString();
 				if (!AppUtil.isEmptyOrNull(smstext)) {
 					Intent i = new Intent();
-					i.putExtra("timestamp", myCal);
-					i.putExtra("remindertype", 3);
-					i.putExtra("smstext", smstext);
+					i.putExtra(AppConstants.TIMESTAMP, myCal);
+					i.putExtra(AppConstants.REMINDERTYPE, 3);
+					i.putExtra(AppConstants.SMSTEXT, smstext);
 					i.setClass(getApplicationContext(), ContactListActivity.class);
 					i.setFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivityForResult(i, 1);
@@ -793,13 +793,13 @@ public class TaskActivity extends SimpleTaskReminderAppActivity implements
 		// ask-first flag.
 		case 1:
 			if (resultCode == RESULT_OK
-					&& data.getParcelableExtra("contact") != null) {
+					&& data.getParcelableExtra(AppConstants.CONTACT) != null) {
 				getWindow().setSoftInputMode(
 						android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 				ContactBean contactBean = (ContactBean) data
-						.getParcelableExtra("contact");
-				int reminderType = data.getIntExtra("REMINDER_TYPE", 1);
-				String smstext = data.getStringExtra("SMS_TEXT");
+						.getParcelableExtra(AppConstants.CONTACT);
+				int reminderType = data.getIntExtra(AppConstants.REMINDER_TYPE, 1);
+				String smstext = data.getStringExtra(AppConstants.SMS_TEXT);
 				task.setTaskNotiEndTime(myCal.getTimeInMillis());
 				String phoneNumber = contactBean.getPhoneNo();
 				task.setPhoneVal(phoneNumber);
@@ -1034,7 +1034,7 @@ public class TaskActivity extends SimpleTaskReminderAppActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		this.trackScreen("TaskScreen");
+		this.trackScreen(AppConstants.TaskScreen);
 	}
 
 	/**
@@ -1060,8 +1060,8 @@ public class TaskActivity extends SimpleTaskReminderAppActivity implements
 			break;
 		case R.id.b_callreminder:
 			Intent i = new Intent();
-			i.putExtra("timestamp", myCal);
-			i.putExtra("remindertype", 2);
+			i.putExtra(AppConstants.TIMESTAMP, myCal);
+			i.putExtra(AppConstants.REMINDERTYPE, 2);
 			i.setClass(getApplicationContext(), ContactListActivity.class);
 			i.setFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivityForResult(i, 1);

@@ -98,7 +98,7 @@ public class TaskListActivity extends SimpleTaskReminderAppActivity implements A
         // The "date" extra is optional. Without it, pickDate stays null and the screen lists all
         // tasks.
         if (intent.getExtras() != null) {
-            pickDate = (Date) intent.getExtras().get("date");
+            pickDate = (Date) intent.getExtras().get(AppConstants.DATE);
         }
 
         // Also wires the today, all-time and new buttons, and wires the day-step buttons when a
@@ -157,15 +157,15 @@ public class TaskListActivity extends SimpleTaskReminderAppActivity implements A
         adMob();
 
         // open the task directly if requested through the extras
-        if (intent.getExtras() != null && intent.getExtras().get("showTask") != null) {
+        if (intent.getExtras() != null && intent.getExtras().get(AppConstants.SHOW_TASK) != null) {
             // A "showTask" extra of 1 opens the task passed in "task" directly in TaskActivity,
             // forwarding showTask=1.
-            int showTask = (Integer) intent.getExtras().get("showTask");
+            int showTask = (Integer) intent.getExtras().get(AppConstants.SHOW_TASK);
             if (showTask == 1) {
                 Intent i = new Intent();
-                TaskBean task = (TaskBean) intent.getExtras().get("task");
-                i.putExtra("task", task);
-                i.putExtra("showTask", 1);
+                TaskBean task = (TaskBean) intent.getExtras().get(AppConstants.TASK);
+                i.putExtra(AppConstants.TASK, task);
+                i.putExtra(AppConstants.SHOW_TASK, 1);
                 i.setClass(this, TaskActivity.class);
                 startActivity(i);
             }
@@ -259,7 +259,7 @@ public class TaskListActivity extends SimpleTaskReminderAppActivity implements A
         // re-queries on every return from TaskActivity.
         filterSearch(et_search.getText().toString());
         super.onResume();
-        trackScreen("ShowTasksScreen");
+        trackScreen(AppConstants.ShowTasksScreen);
 
     }
 
@@ -302,7 +302,7 @@ public class TaskListActivity extends SimpleTaskReminderAppActivity implements A
                     // Loads a fresh copy from the database by id rather than passing the list row.
                     TaskBean task = getDbOpenHelper().getTask(tasklist.get(position).getTaskId());
                     Intent i = new Intent();
-                    i.putExtra("task", task);
+                    i.putExtra(AppConstants.TASK, task);
                     i.setClass(this, TaskActivity.class);
                     // CLEAR_TOP returns to an existing TaskActivity in this task, closing whatever
                     // sits above it, instead of stacking another one.
@@ -312,7 +312,7 @@ public class TaskListActivity extends SimpleTaskReminderAppActivity implements A
             } else {
                 TaskBean task = getDbOpenHelper().getTask(tasklist.get(position).getTaskId());
                 Intent i = new Intent();
-                i.putExtra("task", task);
+                i.putExtra(AppConstants.TASK, task);
                 i.setClass(this, TaskActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
@@ -322,7 +322,7 @@ public class TaskListActivity extends SimpleTaskReminderAppActivity implements A
             // open the selected task
             TaskBean task = getDbOpenHelper().getTask(tasklist.get(position).getTaskId());
             Intent i = new Intent();
-            i.putExtra("task", task);
+            i.putExtra(AppConstants.TASK, task);
             i.setClass(this, TaskActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
@@ -401,7 +401,7 @@ public class TaskListActivity extends SimpleTaskReminderAppActivity implements A
 
                 if (pickDate != null)
                      newDate = pickDate.getTime();
-                newi.putExtra("date", new Date(newDate));
+                newi.putExtra(AppConstants.DATE, new Date(newDate));
                 newi.setClass(this, TaskActivity.class);
                 newi.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(newi);
@@ -485,7 +485,7 @@ public class TaskListActivity extends SimpleTaskReminderAppActivity implements A
             public void onClick(View v) {
                 dialog.dismiss();
                 Intent i = new Intent();
-                i.putExtra("task", task);
+                i.putExtra(AppConstants.TASK, task);
                 i.setClass(TaskListActivity.this, TaskActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);

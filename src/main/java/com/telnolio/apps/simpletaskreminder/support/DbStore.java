@@ -16,8 +16,8 @@ import java.io.IOException;
 public class DbStore {
 	
 	public static void copyDb(Context context) {
-		String srPath = "/data/data/com.telnolio.apps.simpletaskreminder/databases/com_telnolio_apps_simpletaskreminder";
-		String dstPath="/mnt/sdcard/simpletaskreminder_db_dump_copy"+AppUtil.getStringTimeStampForFile(System.currentTimeMillis())+".db";
+		String srPath = "/data/data/" + AppConstants.PACKAGE + "/databases/" + DbOpenHelper.DB_NAME;
+		String dstPath="/mnt/sdcard/" + AppConstants.DB_DUMP_COPY + AppUtil.getStringTimeStampForFile(System.currentTimeMillis())+".db";
 		File currentDB = new File(srPath);
 
 		FileInputStream in = null;
@@ -51,8 +51,8 @@ public class DbStore {
 	}
 	
 	public static void updateDb(Context context) {
-		String srPath = context.getFilesDir() + "/simpletaskreminder_db.db";
-		String dstPath="/data/data/com.telnolio.apps.simpletaskreminder/databases/com_telnolio_apps_simpletaskreminder";
+		String srPath = context.getFilesDir() + "/" + AppConstants.DB_RESTORE;
+		String dstPath="/data/data/" + AppConstants.PACKAGE + "/databases/" + DbOpenHelper.DB_NAME;
 		
 		FileInputStream in = null;
 		FileOutputStream out = null;

@@ -25,8 +25,8 @@ public class SimpleTaskNotification {
 		String mContentText = AppUtil.isEmptyOrNull(task.getTaskDesc()) ? task.getTaskName(): task.getTaskDesc();
 
 		Intent mIntent = new Intent(context, TaskActivity.class);
-		mIntent.putExtra("task", task);
-		mIntent.putExtra("VIBRATOR", true);
+		mIntent.putExtra(AppConstants.TASK, task);
+		mIntent.putExtra(AppConstants.VIBRATOR, true);
 
 		PendingIntent mPendingIntent = PendingIntent.getActivity(context,task.getTaskId(), mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -78,8 +78,8 @@ public class SimpleTaskNotification {
 		if (System.currentTimeMillis()<when){
 			AlarmManager mAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			//Assign it to a broadcast operation for RTC (REAL TIME CLOCK)
-			Intent mIntent = new Intent("com.telnolio.apps.simpletaskreminder.ALARM_ACTION");
-			mIntent.putExtra("taskid", task.getTaskId());
+			Intent mIntent = new Intent(AppConstants.ALARM_ACTION);
+			mIntent.putExtra(AppConstants.TASKID, task.getTaskId());
 			PendingIntent mPendingIntent = PendingIntent.getBroadcast(context,task.getTaskId(),
 					mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			mAlarmManager.set(AlarmManager.RTC_WAKEUP, when, mPendingIntent);
@@ -88,8 +88,8 @@ public class SimpleTaskNotification {
 
 	public void cancelAlarm(Context context,TaskBean task) {
 		AlarmManager mAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		Intent mIntent = new Intent("com.telnolio.apps.simpletaskreminder.ALARM_ACTION");
-		mIntent.putExtra("taskid", task.getTaskId());
+		Intent mIntent = new Intent(AppConstants.ALARM_ACTION);
+		mIntent.putExtra(AppConstants.TASKID, task.getTaskId());
 		// FLAG_CANCEL_CURRENT cancels the pending intent the alarm was set with
 		PendingIntent mPendingIntent= PendingIntent.getBroadcast(context,task.getTaskId(), mIntent,
 		PendingIntent.FLAG_CANCEL_CURRENT);
