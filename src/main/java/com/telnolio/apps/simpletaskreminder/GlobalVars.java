@@ -16,7 +16,7 @@ import com.telnolio.apps.simpletaskreminder.support.AppConstants;
  */
 public class GlobalVars extends Application {
 
-	private int PREFERENCE_TIMEOFFSET = 30;
+	private int PREFERENCE_TIMEOFFSET = AppConstants.PREFERENCE_TIMEOFFSET_DEF;
 	private boolean futureFilterFlag;
 	private boolean closeFilterFlag;
 	private boolean lateFilterFlag;
@@ -64,16 +64,16 @@ public class GlobalVars extends Application {
 						RingtoneManager.TYPE_ALARM).toString());
 
 		AppConstants.PREFERENCE_NOISE = settings.getBoolean(
-				AppConstants.PREFERENCE_NOISE_KEY, true);
+				AppConstants.PREFERENCE_NOISE_KEY, AppConstants.PREFERENCE_NOISE_DEF);
 		// The offset is stored as a string; anything that is not an integer falls back to 30.
 		String timeoffset = settings.getString(
 				AppConstants.PREFERENCE_TIMEOFFSET_KEY, "30");
 		AppConstants.PREFERENCE_REPEAT_INTERVAL = settings.getInt(
-				AppConstants.PREFERENCE_REPEAT_INTERVAL_KEY, 15);
+				AppConstants.PREFERENCE_REPEAT_INTERVAL_KEY, AppConstants.PREFERENCE_REPEAT_INTERVAL_DEF);
 		try {
 			PREFERENCE_TIMEOFFSET = Integer.parseInt(timeoffset);
 		} catch (NumberFormatException e) {
-			PREFERENCE_TIMEOFFSET = 30;
+			PREFERENCE_TIMEOFFSET = AppConstants.PREFERENCE_TIMEOFFSET_DEF;
 		}
 
 		AppConstants.PREFERENCE_OVERWRITE_ALARMSOUND = settings

@@ -3,6 +3,7 @@ package com.telnolio.apps.simpletaskreminder.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -65,7 +66,7 @@ public class ContactListActivity extends SimpleTaskReminderAppActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setContentView(R.layout.activity_contact);
 		adMob();
 		listView = (ListView) findViewById(R.id.list);
@@ -174,10 +175,10 @@ public class ContactListActivity extends SimpleTaskReminderAppActivity
 		resultIntent.putExtra(AppConstants.CONTACT, bean);
 
 		if (smstext != null) {
-			resultIntent.putExtra(AppConstants.REMINDER_TYPE, 3);
+			resultIntent.putExtra(AppConstants.REMINDER_TYPE, AppConstants.VALID_STATUS_SMS);
 			resultIntent.putExtra(AppConstants.SMS_TEXT, smstext);
 		} else
-			resultIntent.putExtra(AppConstants.REMINDER_TYPE, 2);
+			resultIntent.putExtra(AppConstants.REMINDER_TYPE, AppConstants.VALID_STATUS_PHONE);
 
 		setResult(RESULT_OK, resultIntent);
 		// Hides the keyboard before returning to the caller.
@@ -227,7 +228,7 @@ public class ContactListActivity extends SimpleTaskReminderAppActivity
 
 				TaskBean task = new TaskBean();
 				// Uses 3, the same code onItemClick sends as REMINDER_TYPE for the SMS case.
-				task.setStatus(3);
+				task.setStatus(AppConstants.VALID_STATUS_SMS);
 				task.setTaskDesc(smstext);
 				
 				task.setTaskName(taskName);
@@ -297,7 +298,7 @@ public class ContactListActivity extends SimpleTaskReminderAppActivity
 						R.string.task_contact_message, phoneNo, name);
 
 				TaskBean task = new TaskBean();
-				task.setStatus(2);
+				task.setStatus(AppConstants.VALID_STATUS_PHONE);
 
 				task.setTaskName(taskName);
 				task.setTaskNotiEndTime(myCal.getTimeInMillis());

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Build;
@@ -71,7 +72,7 @@ public class LockScreenActivity extends SimpleTaskReminderAppActivity implements
     private void myDialog() {
         mDialog = new Dialog(LockScreenActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mDialog.setContentView(R.layout.dialog_lock_screen);
 
         task = (TaskBean) this.getIntent().getExtras().get(AppConstants.TASK);
@@ -115,14 +116,14 @@ public class LockScreenActivity extends SimpleTaskReminderAppActivity implements
         String textmsg = null;
         // Status 2 is a call reminder, 3 an sms reminder and 1 a written task. Any other status
         // leaves textmsg null and the title empty.
-        if (task.getStatus() == 2) {
+        if (task.getStatus() == AppConstants.VALID_STATUS_PHONE) {
             b_remiderAction.setText(getResources().getString(R.string.call));
 
             args[0] = task.getContactName();
             args[1] = task.getPhoneVal();
             textmsg = getResources().getString(R.string.lock_call_tv, args);
 
-        } else if (task.getStatus() == 3) {
+        } else if (task.getStatus() == AppConstants.VALID_STATUS_SMS) {
             b_remiderAction.setText(getResources().getString(R.string.smsreminder));
             args[0] = task.getContactName();
             args[1] = task.getPhoneVal();
@@ -130,16 +131,16 @@ public class LockScreenActivity extends SimpleTaskReminderAppActivity implements
             tv_content.setVisibility(View.VISIBLE);
             tv_content.setText(task.getTaskDesc());
 
-        } else if (task.getStatus() == 1) {
+        } else if (task.getStatus() == AppConstants.VALID_STATUS) {
             b_remiderAction.setText(getResources().getString(R.string.open));
 
             args = new String[1];
             args[0] = task.getTaskName();
             // Names longer than 40 characters are cut to 40 plus "...", so a 45 character name
             // shows as 43 characters.
-            if (!AppUtil.isEmptyOrNull(task.getTaskName()) && task.getTaskName().length() > 40) {
-                args[0] = task.getTaskName().substring(0, 40);
-                args[0] = args[0] + "...";
+            if (!AppUtil.isEmptyOrNull(task.getTaskName()) && task.getTaskName().length() > AppConstants.TASK_SHORT_DESCN_OF_LATTERS) {
+                args[0] = task.getTaskName().substring(0, AppConstants.TASK_SHORT_DESCN_OF_LATTERS);
+                args[0] = args[0] + AppConstants.THREE_DOTS;
 
             }
             textmsg = getResources().getString(R.string.lock_write_tv, args);
@@ -147,9 +148,9 @@ public class LockScreenActivity extends SimpleTaskReminderAppActivity implements
             String taskDesc;
             // Descriptions longer than 150 characters are cut to 150 plus "...", so a 200
             // character description shows as 153 characters.
-            if (!AppUtil.isEmptyOrNull(task.getTaskDesc()) && task.getTaskDesc().length() > 150) {
-                taskDesc = task.getTaskDesc().substring(0, 150);
-                taskDesc = taskDesc + "...";
+            if (!AppUtil.isEmptyOrNull(task.getTaskDesc()) && task.getTaskDesc().length() > AppConstants.TASK_DESCN_OF_LATTERS) {
+                taskDesc = task.getTaskDesc().substring(0, AppConstants.TASK_DESCN_OF_LATTERS);
+                taskDesc = taskDesc + AppConstants.THREE_DOTS;
 
             } else {
                 taskDesc = task.getTaskDesc();
@@ -312,14 +313,14 @@ public class LockScreenActivity extends SimpleTaskReminderAppActivity implements
 
                 break;
             case R.id.b_remiderAction:
-                if (task.getStatus() == 2) {
+                if (task.getStatus() == AppConstants.VALID_STATUS_PHONE) {
                     startCallIntent(task);
                     simpleTaskNotification.cancelNotification(this, task);
 
-                } else if (task.getStatus() == 3) {
+                } else if (task.getStatus() == AppConstants.VALID_STATUS_SMS) {
                     sendSms(task);
                     simpleTaskNotification.cancelNotification(this, task);
-                } else if (task.getStatus() == 1) {
+                } else if (task.getStatus() == AppConstants.VALID_STATUS) {
                     Intent i = new Intent();
                     i.putExtra(AppConstants.TASK, task);
                     i.setClass(this, TaskActivity.class);
@@ -360,7 +361,7 @@ public class LockScreenActivity extends SimpleTaskReminderAppActivity implements
     @SuppressLint("NewApi")
     private void setPlayImage(int image) {
         // setBackground exists from API 16; older versions only have setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             b_playRecord.setBackground(getResources().getDrawable(image));
 
         } else {

@@ -101,9 +101,9 @@ public class PreferencesEdit extends PreferenceActivity implements SharedPrefere
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // change Constants everytime, the value is changed
         AppConstants.PREFERENCE_AUDIO = sharedPreferences.getString(AppConstants.PREFERENCE_AUDIO_KEY, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString());
-        AppConstants.PREFERENCE_NOISE = sharedPreferences.getBoolean(AppConstants.PREFERENCE_NOISE_KEY, true);
+        AppConstants.PREFERENCE_NOISE = sharedPreferences.getBoolean(AppConstants.PREFERENCE_NOISE_KEY, AppConstants.PREFERENCE_NOISE_DEF);
         String timeoffset = sharedPreferences.getString(AppConstants.PREFERENCE_TIMEOFFSET_KEY, "30");
-        AppConstants.PREFERENCE_REPEAT_INTERVAL = sharedPreferences.getInt(AppConstants.PREFERENCE_REPEAT_INTERVAL_KEY, 15);
+        AppConstants.PREFERENCE_REPEAT_INTERVAL = sharedPreferences.getInt(AppConstants.PREFERENCE_REPEAT_INTERVAL_KEY, AppConstants.PREFERENCE_REPEAT_INTERVAL_DEF);
 
         // the stored offset may not be a valid number
         GlobalVars app = (GlobalVars) getApplication();
@@ -113,7 +113,7 @@ public class PreferencesEdit extends PreferenceActivity implements SharedPrefere
         catch (NumberFormatException ex) {
             // A non-numeric offset such as "abc" falls back to 30, the same value used when the
             // key is missing.
-            app.setTimeOffSet(30);
+            app.setTimeOffSet(AppConstants.PREFERENCE_TIMEOFFSET_DEF);
         }
 
         AppConstants.PREFERENCE_OVERWRITE_ALARMSOUND = sharedPreferences.getBoolean(AppConstants.PREFERENCE_ALARMSOUND_KEY, false);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
@@ -91,13 +92,13 @@ public class TaskActivity extends SimpleTaskReminderAppActivity implements
 	 * is left as it is.
 	 */
 	private void setActionButton() {
-		if (this.task.getStatus() == 2) {
+		if (this.task.getStatus() == AppConstants.VALID_STATUS_PHONE) {
 			b_task_action = (Button) findViewById(R.id.b_task_action);
 			b_task_action.setVisibility(View.VISIBLE);
 			b_task_action.setText(getResources().getString(R.string.call));
 			b_task_action.setOnClickListener(this);
 		}
-		if (this.task.getStatus() == 3) {
+		if (this.task.getStatus() == AppConstants.VALID_STATUS_SMS) {
 			b_task_action = (Button) findViewById(R.id.b_task_action);
 			b_task_action.setVisibility(View.VISIBLE);
 			b_task_action.setText(getResources().getString(R.string.send_message));
@@ -112,7 +113,7 @@ public class TaskActivity extends SimpleTaskReminderAppActivity implements
 		setContentView(R.layout.activity_timeset);
 		
 		this.label_actions = (TextView) findViewById(R.id.label_actions);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		this.et_finishTime_label = (TextView) findViewById(R.id.et_finishTime_label);
 		this.dayofweek = (TextView) findViewById(R.id.dayofweek);
@@ -162,11 +163,11 @@ public class TaskActivity extends SimpleTaskReminderAppActivity implements
 				this.isFinish.setVisibility(View.VISIBLE);
 				// Status codes used throughout are 1 for a plain reminder, 2 for a call and 3 for
 				// an SMS. A status of 0 is treated as 1.
-				if (this.task.getStatus() == 2) {
+				if (this.task.getStatus() == AppConstants.VALID_STATUS_PHONE) {
 					this.askbeforeaction.setText(getResources().getString(
 							R.string.checkBox_actionwithaskcall));
 					this.askbeforeaction.setVisibility(View.VISIBLE);
-				} else if (this.task.getStatus() == 3) {
+				} else if (this.task.getStatus() == AppConstants.VALID_STATUS_SMS) {
 					this.askbeforeaction.setText(getResources().getString(
 							R.string.checkBox_actionwithasksms));
 					this.askbeforeaction.setVisibility(View.VISIBLE);
@@ -185,7 +186,7 @@ public class TaskActivity extends SimpleTaskReminderAppActivity implements
 				}
 				// getFinish() of 1 means finished, and unchecking the box stores 2. The action
 				// button is offered only for unfinished tasks.
-				if (task.getFinish() == 1) {
+				if (task.getFinish() == AppConstants.TASK_FINISH_STATUS) {
 					this.isFinish.setChecked(true);
 					this.et_finishTime_label.setText(getResources().getString(
 							R.string.finishTime)
@@ -242,12 +243,11 @@ public class TaskActivity extends SimpleTaskReminderAppActivity implements
 		this.monthWheel.setCurrentItem(curMonth);
 		this.monthWheel.addChangingListener(listener);
 		int curYear = cal.get(Calendar.YEAR);
-		int Year = cal.get(Calendar.YEAR);
-		// The year wheel spans 40 years either side of the shown year, so index 40 is always that
-		// year. For year Y the items run from Y-40 to Y+40.
-		this.yearWheel.setViewAdapter(new DateNumericAdapter(this, Year - 40,
-				Year + 40, 40));
-		this.yearWheel.setCurrentItem(curYear - (Year - 40));
+		// The year wheel spans NoOfYear (40) years either side of the shown year, so index 40 is
+		// always that year. For year Y the items run from Y-40 to Y+40.
+		this.yearWheel.setViewAdapter(new DateNumericAdapter(this, curYear - AppConstants.NoOfYear,
+				curYear + AppConstants.NoOfYear, AppConstants.NoOfYear));
+		this.yearWheel.setCurrentItem(AppConstants.NoOfYear);
 		this.yearWheel.addChangingListener(listener);
 		// The first call builds the day adapter for the selected month so setCurrentItem has a
 		// range. The second call clamps the day and refreshes the weekday label.
@@ -296,9 +296,9 @@ public class TaskActivity extends SimpleTaskReminderAppActivity implements
 
 			if (showTask == 1) {
 				TaskBean task = (TaskBean) intent.getExtras().get(AppConstants.TASK);
-				if (task.getStatus() == 2)
+				if (task.getStatus() == AppConstants.VALID_STATUS_PHONE)
 					askForCallDialog(true);
-				else if (task.getStatus() == 3)
+				else if (task.getStatus() == AppConstants.VALID_STATUS_SMS)
 					askForSmsDialog(true);
 				else
 					showDelayDialog(null);
@@ -311,9 +311,9 @@ public class TaskActivity extends SimpleTaskReminderAppActivity implements
 
 	private void updateTitle() {
 		String taskType;
-		if (task.getStatus() == 2) {
+		if (task.getStatus() == AppConstants.VALID_STATUS_PHONE) {
 			taskType = this.getResources().getString(R.string.callreminder);
-		} else if (task.getStatus() == 3) {
+		} else if (task.getStatus() == AppConstants.VALID_STATUS_SMS) {
 			taskType = this.getResources().getString(R.string.smsreminder);
 		} else {
 			taskType = this.getResources().getString(R.string.reg_reminder);
@@ -506,7 +506,7 @@ public class TaskActivity extends SimpleTaskReminderAppActivity implements
 									.currentTimeMillis()));
 					et_finishTime_label.setVisibility(View.VISIBLE);
 				} else {
-					task.setFinish(2);
+					task.setFinish(AppConstants.TASK_OPEN_STATUS);
 					et_finishTime_label.setVisibility(View.GONE);
 					setActionButton();
 				}
@@ -579,7 +579,7 @@ public class TaskActivity extends SimpleTaskReminderAppActivity implements
 		dialog.setCancelable(true);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.general_dialog);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		TextView tv = ((TextView) dialog.findViewById(R.id.tv_dialog_title));
 		tv.setText(msg);
 		final Button dialogYesButton = (Button) dialog
@@ -610,7 +610,7 @@ public class TaskActivity extends SimpleTaskReminderAppActivity implements
 		dialog.setCancelable(true);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_delay);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		if (msg != null) {
 			final TextView tv = ((TextView) dialog
 					.findViewById(R.id.tv_locktasktit2));
@@ -681,7 +681,7 @@ public class TaskActivity extends SimpleTaskReminderAppActivity implements
 		dialog.setCancelable(false);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_addsms);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		final EditText et_addtask = (EditText) dialog
 				.findViewById(R.id.et_taskname);
 		Button dialogButton1 = (Button) dialog.findViewById(R.id.b_add);
@@ -693,11 +693,11 @@ public class TaskActivity extends SimpleTaskReminderAppActivity implements
 				if (!AppUtil.isEmptyOrNull(smstext)) {
 					Intent i = new Intent();
 					i.putExtra(AppConstants.TIMESTAMP, myCal);
-					i.putExtra(AppConstants.REMINDERTYPE, 3);
+					i.putExtra(AppConstants.REMINDERTYPE, AppConstants.VALID_STATUS_SMS);
 					i.putExtra(AppConstants.SMSTEXT, smstext);
 					i.setClass(getApplicationContext(), ContactListActivity.class);
 					i.setFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivityForResult(i, 1);
+					startActivityForResult(i, AppConstants.CONTACT_REQUESTCODE);
 				}
 			}
 		});
@@ -723,7 +723,7 @@ public class TaskActivity extends SimpleTaskReminderAppActivity implements
 				String taskName = et_addtask.getText().toString();
 				if (!AppUtil.isEmptyOrNull(taskName)) {
 					TaskBean task = new TaskBean();
-					task.setStatus(1);
+					task.setStatus(AppConstants.VALID_STATUS);
 					task.setTaskName(taskName);
 					task.setTaskNotiEndTime(myCal.getTimeInMillis());
 					task.setPhoneVal("");
@@ -764,7 +764,7 @@ public class TaskActivity extends SimpleTaskReminderAppActivity implements
 						String taskName = input.getText().toString();
 						if (!AppUtil.isEmptyOrNull(taskName)) {
 							TaskBean task = new TaskBean();
-							task.setStatus(1);
+							task.setStatus(AppConstants.VALID_STATUS);
 							task.setTaskName(taskName);
 							task.setTaskNotiEndTime(myCal.getTimeInMillis());
 							task.setPhoneVal("");
@@ -791,14 +791,14 @@ public class TaskActivity extends SimpleTaskReminderAppActivity implements
 		// Request code 1 serves both contact pickers. REMINDER_TYPE 2 sets up a call reminder and
 		// 3 an SMS reminder. The default of 1 changes only phone, contact name, time and the
 		// ask-first flag.
-		case 1:
+		case AppConstants.CONTACT_REQUESTCODE:
 			if (resultCode == RESULT_OK
 					&& data.getParcelableExtra(AppConstants.CONTACT) != null) {
 				getWindow().setSoftInputMode(
 						android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 				ContactBean contactBean = (ContactBean) data
 						.getParcelableExtra(AppConstants.CONTACT);
-				int reminderType = data.getIntExtra(AppConstants.REMINDER_TYPE, 1);
+				int reminderType = data.getIntExtra(AppConstants.REMINDER_TYPE, AppConstants.VALID_STATUS);
 				String smstext = data.getStringExtra(AppConstants.SMS_TEXT);
 				task.setTaskNotiEndTime(myCal.getTimeInMillis());
 				String phoneNumber = contactBean.getPhoneNo();
@@ -810,16 +810,16 @@ public class TaskActivity extends SimpleTaskReminderAppActivity implements
 				if (contactBean.isNameExist()) {
 					this.et_contactName.setText(contactBean.getName());
 				}
-				if (reminderType == 3) {
+				if (reminderType == AppConstants.VALID_STATUS_SMS) {
 					String taskName = getResources().getString(
 							R.string.task_contact_sms_message,
 							contactBean.getPhoneNo());
 					task.setTaskName(taskName);
 					this.et_timeset_taskname.setText(taskName);
-					task.setStatus(3);
+					task.setStatus(AppConstants.VALID_STATUS_SMS);
 					et_timeset_taskdesc.setText(smstext);
 					task.setTaskDesc(smstext);
-				} else if (reminderType == 2) {
+				} else if (reminderType == AppConstants.VALID_STATUS_PHONE) {
 					String taskName = getResources().getString(
 							R.string.task_contact);
 					String taskDesc = getResources().getString(
@@ -827,7 +827,7 @@ public class TaskActivity extends SimpleTaskReminderAppActivity implements
 							contactBean.getPhoneNo(), contactBean.getName());
 					task.setTaskName(taskName);
 					this.et_timeset_taskname.setText(taskName);
-					task.setStatus(2);
+					task.setStatus(AppConstants.VALID_STATUS_PHONE);
 					this.et_timeset_taskdesc.setText(taskDesc);
 					task.setTaskDesc(taskDesc);
 				}
@@ -854,22 +854,22 @@ public class TaskActivity extends SimpleTaskReminderAppActivity implements
 		TextView textView = (TextView) findViewById(R.id.et_timeset_taskdesc_label);
 		RelativeLayout rl_phone = (RelativeLayout) findViewById(R.id.rl_phone);
 		if (this.task.getStatus() == 0)
-			this.task.setStatus(1);
+			this.task.setStatus(AppConstants.VALID_STATUS);
 		switch (task.getStatus()) {
-		case 1:
+		case AppConstants.VALID_STATUS:
 			button2 = (Button) findViewById(R.id.b_reminder);
 			askbeforeaction.setVisibility(View.GONE);
 			textView.setText(getResources().getString(R.string.taskdesc));
 			rl_phone.setVisibility(View.GONE);
 			break;
-		case 2:
+		case AppConstants.VALID_STATUS_PHONE:
 			askbeforeaction.setVisibility(View.GONE);
 			button2 = (Button) findViewById(R.id.b_callreminder);
 			textView.setText(getResources().getString(R.string.taskdesc));
 			rl_phone.setVisibility(View.VISIBLE);
 			break;
 
-		case 3:
+		case AppConstants.VALID_STATUS_SMS:
 			askbeforeaction.setVisibility(View.VISIBLE);
 			button2 = (Button) findViewById(R.id.b_smsreminder);
 			textView.setText(getResources().getString(R.string.sms_desc));
@@ -941,7 +941,7 @@ public class TaskActivity extends SimpleTaskReminderAppActivity implements
 		task.setTaskDesc(taskDesc);
 		task.setTaskNotiEndTime(taskTimeStamp);
 		if (this.task.getStatus() == 0)
-			this.task.setStatus(1);
+			this.task.setStatus(AppConstants.VALID_STATUS);
 		// An empty task closes with no insert and no alarm.
 		if (task.isTaskEmpty()) {
 			super.finish();
@@ -993,7 +993,7 @@ public class TaskActivity extends SimpleTaskReminderAppActivity implements
 		dialog.setCancelable(false);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_yesno);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		TextView tv = ((TextView) dialog.findViewById(R.id.tv_dialogyesno));
 		tv.setText(getResources().getString(R.string.dialog_save_empty));
 		Button dialogButton1 = (Button) dialog.findViewById(R.id.b_no);
@@ -1061,16 +1061,16 @@ public class TaskActivity extends SimpleTaskReminderAppActivity implements
 		case R.id.b_callreminder:
 			Intent i = new Intent();
 			i.putExtra(AppConstants.TIMESTAMP, myCal);
-			i.putExtra(AppConstants.REMINDERTYPE, 2);
+			i.putExtra(AppConstants.REMINDERTYPE, AppConstants.VALID_STATUS_PHONE);
 			i.setClass(getApplicationContext(), ContactListActivity.class);
 			i.setFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivityForResult(i, 1);
+			startActivityForResult(i, AppConstants.CONTACT_REQUESTCODE);
 			break;
 		case R.id.b_smsreminder:
 			showAddSmsTaskDialog();
 			break;
 		case R.id.b_reminder:
-			task.setStatus(1);
+			task.setStatus(AppConstants.VALID_STATUS);
 			this.markStatusButton();
 			break;
 		case R.id.record:
@@ -1119,10 +1119,10 @@ public class TaskActivity extends SimpleTaskReminderAppActivity implements
 			finish();
 			break;
 		case R.id.b_task_action:
-			if (this.task.getStatus() == 2) {
+			if (this.task.getStatus() == AppConstants.VALID_STATUS_PHONE) {
 				// Passing false means declining here does not offer the delay dialog.
 				askForCallDialog(false);
-			} else if (this.task.getStatus() == 3) {
+			} else if (this.task.getStatus() == AppConstants.VALID_STATUS_SMS) {
 				askForSmsDialog(false);
 			}
 			break;

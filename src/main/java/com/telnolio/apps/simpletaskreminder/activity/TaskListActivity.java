@@ -354,7 +354,7 @@ public class TaskListActivity extends SimpleTaskReminderAppActivity implements A
             case R.id.b_previous_day:
                 // Steps back exactly 86,400,000 ms (24*60*60*1000). pickDate is non-null here,
                 // because setDate hides these buttons whenever pickDate is null.
-                pickDate = new Date(pickDate.getTime() - 86400000L);
+                pickDate = new Date(pickDate.getTime() - AppConstants.DAY_IN_MILL);
                 setDate(pickDate);
                 filterSearch(et_search.getText().toString());
 
@@ -362,7 +362,7 @@ public class TaskListActivity extends SimpleTaskReminderAppActivity implements A
 
             case R.id.b_next_day:
                 // Same fixed 24-hour step forward.
-                pickDate = new Date(pickDate.getTime() + 86400000L);
+                pickDate = new Date(pickDate.getTime() + AppConstants.DAY_IN_MILL);
                 setDate(pickDate);
                 filterSearch(et_search.getText().toString());
 
@@ -517,7 +517,7 @@ public class TaskListActivity extends SimpleTaskReminderAppActivity implements A
             Button dialogButton4 = (Button) dialog.findViewById(R.id.b_calltask);
             // The call option appears only for status 2 and the SMS option only for status 3. Both
             // sit inside the unfinished branch, so finished tasks never offer them.
-            if (task.getStatus() == 2) {
+            if (task.getStatus() == AppConstants.VALID_STATUS_PHONE) {
                 dialogButton4.setVisibility(View.VISIBLE);
                 // if button is clicked, close the custom dialog
                 dialogButton4.setOnClickListener(new View.OnClickListener() {
@@ -530,7 +530,7 @@ public class TaskListActivity extends SimpleTaskReminderAppActivity implements A
             }
 
             Button dialogButton5 = (Button) dialog.findViewById(R.id.b_smstask);
-            if (task.getStatus() == 3) {
+            if (task.getStatus() == AppConstants.VALID_STATUS_SMS) {
                 dialogButton5.setVisibility(View.VISIBLE);
                 // if button is clicked, close the custom dialog
                 dialogButton5.setOnClickListener(new View.OnClickListener() {

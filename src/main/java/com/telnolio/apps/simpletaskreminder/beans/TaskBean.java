@@ -2,6 +2,7 @@ package com.telnolio.apps.simpletaskreminder.beans;
 
 import android.os.Bundle;
 
+import com.telnolio.apps.simpletaskreminder.support.AppConstants;
 import com.telnolio.apps.simpletaskreminder.support.AppUtil;
 
 import java.io.Serializable;
@@ -140,7 +141,7 @@ public class TaskBean implements Serializable {
 	 */
 	public void createEmptyTask(){
 		taskName = "task " + AppUtil.getStringTimeStamp(System.currentTimeMillis());
-		status = 1;
+		status = AppConstants.VALID_STATUS;
 		// due in 15 minutes
 		taskNotiEndTime = System.currentTimeMillis()+900000L;
 	}

@@ -589,7 +589,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
     public void deleteOldTasks() {
         // Finished means FINISH = 1. synchRecords then removes the records of the tasks just
         // deleted.
-        String[] values = {String.valueOf(1)};
+        String[] values = {String.valueOf(AppConstants.TASK_FINISH_STATUS)};
         mDb.delete(TasksTable.NAME, TasksTable.COL_FINISH + " = ?", values);
         this.synchRecords();
 

@@ -74,8 +74,8 @@ public class TaskAdapter extends ArrayAdapter<TaskBean>{
 					holder.tvtaskname.setPaintFlags(holder.tvtaskname.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
 					if(task.getTaskDesc()!=null ){
 					    String taskTime=task.getTaskDesc().trim();
-					    if (taskTime.length() > 200){
-							taskTime=taskTime.substring(0, 200) + "...";
+					    if (taskTime.length() > AppConstants.TASK_DESCN_LONG_OF_LATTERS){
+							taskTime=taskTime.substring(0, AppConstants.TASK_DESCN_LONG_OF_LATTERS) + AppConstants.THREE_DOTS;
 						}
 					    holder.tvtaskdesc.setText(taskTime);
 					} else {
