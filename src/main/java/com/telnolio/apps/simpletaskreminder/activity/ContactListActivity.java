@@ -96,8 +96,7 @@ public class ContactListActivity extends SimpleTaskReminderAppActivity
 		});
 
 		// A null term lists every visible contact that has a number.
-		String term = null;
-		filterPhone(term);
+		filterPhone(null);
 
 		Intent i = getIntent();
 		// The caller must supply extras; getExtras() returns null for an intent without them.

@@ -59,7 +59,6 @@ public class LockScreenActivity extends SimpleTaskReminderAppActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lock_screen);
 
-        Dialog d = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         myDialog(); // popup dialog
         initTracker();
 
@@ -101,10 +100,6 @@ public class LockScreenActivity extends SimpleTaskReminderAppActivity implements
         // shown when a record exists, so b_playRecord stays null otherwise.
         if (records.size() > 0) {
             mFileName = records.get(0).getRecordName();
-
-            b_playRecord = (Button) mDialog.findViewById(R.id.b_playRecord);
-            b_playRecord.setOnClickListener(this);
-
 
             b_playRecord = (Button) mDialog.findViewById(R.id.b_playRecord);
             b_playRecord.setOnClickListener(this);
@@ -256,22 +251,18 @@ public class LockScreenActivity extends SimpleTaskReminderAppActivity implements
                 // The alarm is set after delayTask so that it uses the notification end time as
                 // delayTask leaves it.
                 delayTask(task, AppConstants.DelayTime1);
-                simpleTaskNotification = new SimpleTaskNotification();
                 simpleTaskNotification.createAlarmForSimpleTaskNotification(this, task, task.getTaskNotiEndTime());
                 break;
             case R.id.b_delay2:
                 delayTask(task, AppConstants.DelayTime2);
-                simpleTaskNotification = new SimpleTaskNotification();
                 simpleTaskNotification.createAlarmForSimpleTaskNotification(this, task, task.getTaskNotiEndTime());
                 break;
             case R.id.b_delay3:
                 delayTask(task, AppConstants.DelayTime3);
-                simpleTaskNotification = new SimpleTaskNotification();
                 simpleTaskNotification.createAlarmForSimpleTaskNotification(this, task, task.getTaskNotiEndTime());
                 break;
             case R.id.b_delay4:
                 delayTask(task, AppConstants.DelayTime4);
-                simpleTaskNotification = new SimpleTaskNotification();
                 simpleTaskNotification.createAlarmForSimpleTaskNotification(this, task, task.getTaskNotiEndTime());
                 break;
             case R.id.b_playRecord:
@@ -309,7 +300,7 @@ public class LockScreenActivity extends SimpleTaskReminderAppActivity implements
 
                 }
                 // Flips after either branch, including when prepare() failed.
-                playRecord = playRecord ? false : true;
+                playRecord = !playRecord;
 
                 break;
             case R.id.b_remiderAction:

@@ -52,20 +52,20 @@ public class PreferencesEdit extends PreferenceActivity implements SharedPrefere
 
         // Each of these entries may be absent from the preference XML, so each one is null-checked
         // before a listener is attached.
-        Preference button1 = getPreferenceManager().findPreference("b_exitlink");
-        Preference button2 = getPreferenceManager().findPreference("b_restoredefaults");
-        Preference button3 = getPreferenceManager().findPreference("b_language");
+        Preference exitButton = getPreferenceManager().findPreference("b_exitlink");
+        Preference restoreDefaultsButton = getPreferenceManager().findPreference("b_restoredefaults");
+        Preference languageButton = getPreferenceManager().findPreference("b_language");
 
-        if (button1 != null) {
-            button1.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        if (exitButton != null) {
+            exitButton.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 public boolean onPreferenceClick(Preference preference) {
                     finish();
                     return true;
             }});
         }
 
-        if (button2 != null) {
-            button2.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        if (restoreDefaultsButton != null) {
+            restoreDefaultsButton.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 public boolean onPreferenceClick(Preference preference) {
                     restoreDefaults();
                     finish();
@@ -73,8 +73,8 @@ public class PreferencesEdit extends PreferenceActivity implements SharedPrefere
             }});
         }
 
-        if (button3 != null) {
-            button3.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        if (languageButton != null) {
+            languageButton.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 public boolean onPreferenceClick(Preference preference) {
                     // This screen closes straight away instead of waiting for the locale settings
                     // to return.

@@ -41,7 +41,6 @@ import com.telnolio.apps.simpletaskreminder.widgets.wheel.WheelView;
 
 import java.io.File;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -269,7 +268,6 @@ public class TaskActivity extends SimpleTaskReminderAppActivity implements
 		taskbutton.setOnClickListener(this);
 		smsbutton.setOnClickListener(this);
 		savebutton.setOnClickListener(this);
-		SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
 		this.sTimeSetActivity = this;
 		this.deleteRecord = (Button) findViewById(R.id.delete_record);
 		this.deleteRecord.setOnClickListener(this);

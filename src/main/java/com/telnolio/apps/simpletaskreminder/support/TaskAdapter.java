@@ -33,8 +33,8 @@ public class TaskAdapter extends ArrayAdapter<TaskBean>{
 	public View getView(int pos, View view, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (view == null) {
-			LayoutInflater context = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			view = context.inflate(row, null);
+			LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			view = inflater.inflate(row, null);
 			holder = new ViewHolder();
 			view.setTag(holder);
 		} else {
@@ -73,11 +73,11 @@ public class TaskAdapter extends ArrayAdapter<TaskBean>{
 				}else{
 					holder.tvtaskname.setPaintFlags(holder.tvtaskname.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
 					if(task.getTaskDesc()!=null ){
-					    String taskTime=task.getTaskDesc().trim();
-					    if (taskTime.length() > AppConstants.TASK_DESCN_LONG_OF_LATTERS){
-							taskTime=taskTime.substring(0, AppConstants.TASK_DESCN_LONG_OF_LATTERS) + AppConstants.THREE_DOTS;
+					    String taskDesc=task.getTaskDesc().trim();
+					    if (taskDesc.length() > AppConstants.TASK_DESCN_LONG_OF_LATTERS){
+							taskDesc=taskDesc.substring(0, AppConstants.TASK_DESCN_LONG_OF_LATTERS) + AppConstants.THREE_DOTS;
 						}
-					    holder.tvtaskdesc.setText(taskTime);
+					    holder.tvtaskdesc.setText(taskDesc);
 					} else {
 						holder.tvtaskdesc.setText("");
 					}
