@@ -70,7 +70,7 @@ public class TaskActivity extends SimpleTaskReminderAppActivity implements
 	private int day_of_week;
 	private Calendar myCal;
 
-	TaskActivity sTimeSetActivity;
+	TaskActivity taskActivity;
 	/**
 	 * This field is static, so it holds the name set by the most recently created instance.
 	 */
@@ -268,7 +268,7 @@ public class TaskActivity extends SimpleTaskReminderAppActivity implements
 		taskbutton.setOnClickListener(this);
 		smsbutton.setOnClickListener(this);
 		savebutton.setOnClickListener(this);
-		this.sTimeSetActivity = this;
+		this.taskActivity = this;
 		this.deleteRecord = (Button) findViewById(R.id.delete_record);
 		this.deleteRecord.setOnClickListener(this);
 		this.mRecordButton = (Button) findViewById(R.id.record);
@@ -745,10 +745,10 @@ public class TaskActivity extends SimpleTaskReminderAppActivity implements
 	 */
 	public void showDialog() {
 		AlertDialog.Builder editalert = new AlertDialog.Builder(
-				sTimeSetActivity);
+				taskActivity);
 		editalert.setTitle(getResources().getText(R.string.dialog_title));
 		editalert.setMessage(getResources().getText(R.string.dialog_title));
-		final EditText input = new EditText(sTimeSetActivity);
+		final EditText input = new EditText(taskActivity);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT);
